@@ -54,8 +54,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		
 		Log.d("Unity","---onResp---" + resp.toString());
 		
-		// Zero means success; the login code goes to the Unity object WechatUnity.
-		if(resp.errCode == 0 ){
+		// On success the login code goes to the Unity object WechatUnity.
+		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 			SendAuth.Resp r =(SendAuth.Resp)resp;
 			Log.d("Unity","---onResp-1-code-");
 			
