@@ -26,8 +26,7 @@ public class WechatUnityInterface {
         Log.d("Unity", "-registerApp-->");
         WechatAppID = appID;
         
-        Context currentActivity = UnityPlayer.currentActivity;
-        _WechatApi = WXAPIFactory.createWXAPI(currentActivity, null);
+        _WechatApi = WXAPIFactory.createWXAPI(UnityPlayer.currentActivity, null);
         return _WechatApi.registerApp(appID);
     }
     

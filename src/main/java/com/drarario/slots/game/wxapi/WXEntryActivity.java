@@ -59,8 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			SendAuth.Resp r =(SendAuth.Resp)resp;
 			Log.d("Unity","---onResp-1-code-");
 			
-			String code = r.code;
-			UnityPlayer.UnitySendMessage("WechatUnity","OnAuthSuccess",code);
+			UnityPlayer.UnitySendMessage("WechatUnity","OnAuthSuccess",r.code);
 		}
 		else{
 			UnityPlayer.UnitySendMessage("WechatUnity","OnAuthFailure", "=error=" + resp.errStr);
