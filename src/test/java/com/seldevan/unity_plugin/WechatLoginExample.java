@@ -39,7 +39,7 @@ public class WechatLoginExample {
 
     static Intent answer(Activity game, String code, String error) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = error == null ? 0 : BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.errCode = error == null ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.errStr = error;
         resp.code = code;
         MMessageActV2.Args args = new MMessageActV2.Args();
